@@ -251,8 +251,6 @@ public class MainActivity extends ActionBarActivity {
     protected  void onPause() {
         super.onPause();
 
-        super.onPause();
-
         // The pools must not be played after this until onResume builds new ones.
         indicator4SoundPool.release();
         indicator9SoundPool.release();
